@@ -119,4 +119,25 @@ class EasyMoneyTest {
         assertSaid(output, "[Alice] " + PREFIX + "§cPlayer not found!");
         assertTrue(output.split("Wrong arguments! Try /money help", -1).length == 3, output);
     }
+
+    @Test
+    void balanceWithoutPlayerGetsWrongArguments() throws Exception {
+        assertSaid(run("join Alice", "op Alice", "Alice /money balance"),
+                "[Alice] " + PREFIX + "§cWrong arguments! Try /money help");
+    }
+
+    @Test
+    void addAndPaySurviveRestart() throws Exception {
+        run("join Alice", "join Bob", "op Alice", "Alice /money add Bob 5", "Alice /money pay Bob 50");
+        assertSaid(run("join Alice", "join Bob", "Alice /money", "Bob /money"),
+                "[Alice] " + PREFIX + "§fCurrent balance: §e950.0 dollars",
+                "[Bob] " + PREFIX + "§fCurrent balance: §e1055.0 dollars");
+    }
+
+    @Test
+    void requestIsRefusedOnlyForTheRequestersOwnTarget() throws Exception {
+        assertSaid(run("join Alice", "join Bob", "join Carol", "join Dave", "Alice /money request Carol 1",
+                "Bob /money request Dave 2", "Alice /money request Dave 3"),
+                "[Dave] " + PREFIX + "§eAlice §fwants you to pay him §e3.0 dollars.");
+    }
 }

@@ -29,17 +29,6 @@ public class Command_Money implements CommandExecutor {
                     "\n§f/money pay <Player> <Value> §7| §eTransfer money to a users bank account" +
                     "\n§f/money request <Player> <Value> §7| §eRequest a bank transfer from a user" +
                     "\n§f/money balance <Player> §7| §eShow a users money balance");
-            } else if(args[0].equalsIgnoreCase("balance")) {
-                // This branch checks "easymoney.balance", while the two-argument balance branch
-                // checks "money.balance". A sender without the permission gets no reply at all.
-                if(player.hasPermission("easymoney.balance")) {
-                    if(EasyMoney.getInstance().getBalanceUtil().userExist(args[1])) {
-                        Player target = (Player) Bukkit.getServer().getOfflinePlayer(args[1]);
-                        player.sendMessage(EasyMoney.getInstance().getPrefix() + "§e" + args[1] + "'s §fbalance: §e" + EasyMoney.getInstance().getBalanceUtil().getMoney(target) + EasyMoney.getInstance().getCurrency());
-                    } else {
-                        player.sendMessage(EasyMoney.getInstance().getPrefix() + "§cPlayer not found!");
-                    }
-                }
             } else {
                 player.sendMessage(EasyMoney.getInstance().getPrefix() + "§cWrong arguments! Try /money help");
             }
@@ -103,10 +92,8 @@ public class Command_Money implements CommandExecutor {
                 if(player.hasPermission("money.request")) {
                     if(EasyMoney.getInstance().getBalanceUtil().userExist(args[1])) {
                         Player target = (Player) Bukkit.getServer().getOfflinePlayer(args[1]);
-                        // The two checks are independent. A requester with any entry is refused
-                        // whenever the target's UUID appears as any value in the map, including a
-                        // value stored by another requester.
-                        if(EasyMoney.getInstance().getRequested().containsKey(player.getUniqueId()) && EasyMoney.getInstance().getRequested().containsValue(target.getUniqueId())) {
+                        // Refused only when this requester's own entry is that target.
+                        if(target.getUniqueId().equals(EasyMoney.getInstance().getRequested().get(player.getUniqueId()))) {
                             player.sendMessage(EasyMoney.getInstance().getPrefix() + "§cYou already requested money from " + target.getName() + "§c!");
                         } else {
                             target.sendMessage(EasyMoney.getInstance().getPrefix() + "§e" + player.getName() + " §fwants you to pay him §e" +  Double.valueOf(args[2]) + EasyMoney.getInstance().getCurrency() + ".");
@@ -126,8 +113,8 @@ public class Command_Money implements CommandExecutor {
             }
 
         } else if(args.length == 2) {
-            // Two-argument balance lookup. Unlike the one-argument branch, it prints
-            // target.getName() instead of the typed name.
+            // Balance lookup of another player; it prints target.getName() instead of the typed
+            // name.
             if(args[0].equalsIgnoreCase("balance")) {
                 if(player.hasPermission("money.balance")) {
                     if(EasyMoney.getInstance().getBalanceUtil().userExist(args[1])) {

@@ -47,15 +47,12 @@ public class BalanceUtil {
         }
     }
 
-    /**
-     * Not saved here; the change reaches disk only on a later setMoney or addUser.
-     */
     public void addMoney(Player p, double value){
-        fileConfiguration.set("balance." + p.getUniqueId().toString(), getMoney(p) + value);
+        setMoney(p, getMoney(p) + value);
     }
 
     public void removeMoney(Player p, double value){
-        fileConfiguration.set("balance." + p.getUniqueId().toString(), getMoney(p) - value);
+        setMoney(p, getMoney(p) - value);
     }
 
     public double getMoney(Player p){
