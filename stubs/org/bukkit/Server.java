@@ -24,7 +24,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
-    private final CommandSender consoleSender;
+    private final PrintStream out;
     private final PluginManager pluginManager = new PluginManager();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, Player> players = new HashMap<>();
@@ -39,7 +39,7 @@ public class Server {
     /** Starts the server: reads plugin.yml, registers its commands and enables its main class. */
     @SuppressWarnings("unchecked")
     public Server(PrintStream out) throws Exception {
-        consoleSender = out::println;
+        this.out = out;
         Bukkit.server = this;
         Map<String, Object> description;
         try (InputStream in = Server.class.getResourceAsStream("/plugin.yml")) {
@@ -60,7 +60,7 @@ public class Server {
                 if (words[0].equals("join") && words.length == 2) {
                     Player player = new Player(words[1]);
                     players.put(player.getName(), player);
-                    consoleSender.sendMessage(player.getName() + " joined the game");
+                    out.println(player.getName() + " joined the game");
                     pluginManager.callEvent(new PlayerJoinEvent(player));
                 } else if (words[0].equals("op") && words.length == 2) {
                     ops.add(words[1]);
@@ -70,17 +70,17 @@ public class Server {
                     command.getExecutor().onCommand(players.get(words[0]), command, words[1].substring(1),
                             Arrays.copyOfRange(words, 2, words.length));
                 } else {
-                    consoleSender.sendMessage("Unknown player or command: " + line);
+                    out.println("Unknown player or command: " + line);
                 }
             } catch (Exception e) {
-                consoleSender.sendMessage("An internal error occurred while running: " + line);
-                e.printStackTrace(System.out);
+                out.println("An internal error occurred while running: " + line);
+                e.printStackTrace(out);
             }
         }
     }
 
     public CommandSender getConsoleSender() {
-        return consoleSender;
+        return out::println;
     }
 
     public PluginManager getPluginManager() {
