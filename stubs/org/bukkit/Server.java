@@ -66,8 +66,9 @@ public class Server {
                     ops.add(words[1]);
                 } else if (words.length > 1 && players.containsKey(words[0]) && words[1].startsWith("/")
                         && commands.containsKey(words[1].substring(1))) {
-                    PluginCommand command = commands.get(words[1].substring(1));
-                    command.getExecutor().onCommand(players.get(words[0]), command, words[1].substring(1),
+                    String label = words[1].substring(1);
+                    PluginCommand command = commands.get(label);
+                    command.getExecutor().onCommand(players.get(words[0]), command, label,
                             Arrays.copyOfRange(words, 2, words.length));
                 } else {
                     out.println("Unknown player or command: " + line);
