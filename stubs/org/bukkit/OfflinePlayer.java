@@ -4,6 +4,8 @@ package org.bukkit;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
+import org.bukkit.entity.Player;
+
 public class OfflinePlayer {
     private final String name;
 
@@ -13,6 +15,14 @@ public class OfflinePlayer {
 
     public String getName() {
         return name;
+    }
+
+    public boolean isOnline() {
+        return getPlayer() != null;
+    }
+
+    public Player getPlayer() {
+        return Bukkit.getServer().getPlayerExact(name);
     }
 
     public UUID getUniqueId() {

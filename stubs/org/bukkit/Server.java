@@ -1,6 +1,6 @@
 // Stand-in for the Bukkit server, which no registry here serves. It loads the plug-in that plugin.yml on the
 // classpath names, lets players join and type commands on a console read line by line, and prints what they
-// are sent. Console: "join NAME", "op NAME", "NAME /COMMAND ARGS...", "stop".
+// are sent. Console: "join NAME", "op NAME", "NAME /COMMAND ARGS...", "/COMMAND ARGS..." (the console's own), "stop".
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -56,6 +56,8 @@ public class Server {
     public void console(BufferedReader in) throws IOException {
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
             String[] words = line.trim().split(" +");
+            // A line that starts with an online player's name is typed by that player, else by the console.
+            int at = players.containsKey(words[0]) ? 1 : 0;
             try {
                 if (words[0].equals("join") && words.length == 2) {
                     Player player = new Player(words[1]);
@@ -64,12 +66,11 @@ public class Server {
                     pluginManager.callEvent(new PlayerJoinEvent(player));
                 } else if (words[0].equals("op") && words.length == 2) {
                     ops.add(words[1]);
-                } else if (words.length > 1 && players.containsKey(words[0]) && words[1].startsWith("/")
-                        && commands.containsKey(words[1].substring(1))) {
-                    String label = words[1].substring(1);
+                } else if (words.length > at && words[at].startsWith("/") && commands.containsKey(words[at].substring(1))) {
+                    String label = words[at].substring(1);
                     PluginCommand command = commands.get(label);
-                    command.getExecutor().onCommand(players.get(words[0]), command, label,
-                            Arrays.copyOfRange(words, 2, words.length));
+                    command.getExecutor().onCommand(at == 1 ? players.get(words[0]) : getConsoleSender(), command, label,
+                            Arrays.copyOfRange(words, at + 1, words.length));
                 } else {
                     out.println("Unknown player or command: " + line);
                 }
@@ -90,6 +91,10 @@ public class Server {
 
     public PluginCommand getPluginCommand(String name) {
         return commands.get(name);
+    }
+
+    public Player getPlayerExact(String name) {
+        return players.get(name);
     }
 
     /** The online player of that name, else a player who is not online. */

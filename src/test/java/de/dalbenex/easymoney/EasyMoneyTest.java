@@ -66,7 +66,8 @@ class EasyMoneyTest {
 
     @Test
     void moneyShowsOwnBalance() throws Exception {
-        assertSaid(run("join Alice", "Alice /money"), "[Alice] " + PREFIX + "§fCurrent balance: §e1000.0 dollars");
+        assertSaid(run("join Alice", "Alice /money", "/money"), "[Alice] " + PREFIX + "§fCurrent balance: §e1000.0 dollars",
+                "\n" + PREFIX + "§cOnly players can use this command!");
     }
 
     @Test
@@ -86,6 +87,9 @@ class EasyMoneyTest {
                 "[Alice] " + PREFIX + "§fCurrent balance: §e1000.0 dollars",
                 "[Bob] " + PREFIX + "§fCurrent balance: §e12.0 dollars");
         assertFalse(output.contains("Alice's"), output);
+
+        assertSaid(run("join Alice", "op Alice", "Alice /money set Bob 7", "Alice /money add Bob 2",
+                "Alice /money remove Bob 1", "Alice /money balance Bob"), "[Alice] " + PREFIX + "§eBob's §fbalance is: §e8.0 dollars");
     }
 
     @Test
@@ -98,6 +102,9 @@ class EasyMoneyTest {
                 "[Alice] " + PREFIX + "§fCurrent balance: §e950.0 dollars",
                 "[Bob] " + PREFIX + "§fCurrent balance: §e1050.0 dollars");
         assertTrue(output.split("\\[Bob] " + PREFIX + "§cWrong arguments! Try /money help", -1).length == 3, output);
+
+        assertSaid(run("join Alice", "Alice /money pay Bob 50", "Alice /money balance Bob"),
+                "[Alice] " + PREFIX + "§atransaction successfully!", "[Alice] " + PREFIX + "§eBob's §fbalance is: §e1100.0 dollars");
     }
 
     @Test
@@ -105,6 +112,7 @@ class EasyMoneyTest {
         String output = run("join Alice", "join Bob", "Alice /money request Bob 20", "Alice /money request Bob 20");
         assertSaid(output, "[Bob] " + PREFIX + "§eAlice §fwants you to pay him §e20.0 dollars.",
                 "[Alice] " + PREFIX + "§cYou already requested money from Bob§c!");
+        assertSaid(run("join Alice", "Alice /money request Bob 20"), "[Alice] " + PREFIX + "§cPlayer not found!");
     }
 
     @Test

@@ -3,6 +3,7 @@ package de.dalbenex.easymoney.commands;
 import de.dalbenex.easymoney.EasyMoney;
 
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -14,6 +15,11 @@ import org.bukkit.entity.Player;
 public class Command_Money implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        // The console and command blocks are no player and have no balance of their own.
+        if(!(sender instanceof Player)) {
+            sender.sendMessage(EasyMoney.getInstance().getPrefix() + "§cOnly players can use this command!");
+            return true;
+        }
         Player player = (Player) sender;
         if(args.length == 0) {
             // The balance is shown as a double with the currency appended, e.g. "1000.0 dollars".
@@ -33,13 +39,13 @@ public class Command_Money implements CommandExecutor {
                 player.sendMessage(EasyMoney.getInstance().getPrefix() + "§cWrong arguments! Try /money help");
             }
 
-        } else if(args.length == 3) {
+        } else if(args.length == 3 && isNumber(args[2])) {
             if(args[0].equalsIgnoreCase("set")) {
                 // As in every admin subcommand, a missing permission ends the command silently.
                 if(player.hasPermission("money.set")) {
                     if(EasyMoney.getInstance().getBalanceUtil().userExist(args[1])) {
-                        Player target = (Player) Bukkit.getServer().getOfflinePlayer(args[1]);
-                        // Double.valueOf throws NumberFormatException on text that is not a
+                        OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(args[1]);
+                        // isNumber has already turned away text that is not a
                         // number. Nothing here checks the value's sign or range before it is
                         // stored.
                         EasyMoney.getInstance().getBalanceUtil().setMoney(target, Double.valueOf(args[2]));
@@ -51,7 +57,7 @@ public class Command_Money implements CommandExecutor {
             } else if(args[0].equalsIgnoreCase("add")) {
                 if(player.hasPermission("money.add")) {
                     if(EasyMoney.getInstance().getBalanceUtil().userExist(args[1])) {
-                        Player target = (Player) Bukkit.getServer().getOfflinePlayer(args[1]);
+                        OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(args[1]);
                         EasyMoney.getInstance().getBalanceUtil().addMoney(target, Double.valueOf(args[2]));
                         player.sendMessage(EasyMoney.getInstance().getPrefix() + "§e" + Double.valueOf(args[2]) + EasyMoney.getInstance().getCurrency() + " §fadded to §e" + args[1] + "'s §fbalance.");
                     } else {
@@ -61,7 +67,7 @@ public class Command_Money implements CommandExecutor {
             } else if(args[0].equalsIgnoreCase("remove")) {
                 if(player.hasPermission("money.remove")) {
                     if(EasyMoney.getInstance().getBalanceUtil().userExist(args[1])) {
-                        Player target = (Player) Bukkit.getServer().getOfflinePlayer(args[1]);
+                        OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(args[1]);
                         EasyMoney.getInstance().getBalanceUtil().removeMoney(target, Double.valueOf(args[2]));
                         player.sendMessage(EasyMoney.getInstance().getPrefix() + "§e" + Double.valueOf(args[2]) + EasyMoney.getInstance().getCurrency() + " §fremoved from §e" + args[1] + "'s §fbalance.");
                     } else {
@@ -71,7 +77,7 @@ public class Command_Money implements CommandExecutor {
             } else if(args[0].equalsIgnoreCase("pay")) {
                 if(player.hasPermission("money.pay")) {
                     if(EasyMoney.getInstance().getBalanceUtil().userExist(args[1])) {
-                        Player target = (Player) Bukkit.getServer().getOfflinePlayer(args[1]);
+                        OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(args[1]);
                         // Parsed once and reused in both the check and the messages.
                         double amount = Double.valueOf(args[2]);
                         // Rejects NaN, both infinities and negative amounts before any transfer.
@@ -80,7 +86,7 @@ public class Command_Money implements CommandExecutor {
                             player.sendMessage(EasyMoney.getInstance().getPrefix() + "§cWrong arguments! Try /money help");
                         } else if(EasyMoney.getInstance().getBalanceUtil().payMoney(player, target, amount)) {
                             player.sendMessage(EasyMoney.getInstance().getPrefix() + "§atransaction successfully!");
-                            target.sendMessage(EasyMoney.getInstance().getPrefix() + "§e" + player.getName() + " §apayed you §e" + amount + EasyMoney.getInstance().getCurrency() + ".");
+                            if(target.isOnline()) target.getPlayer().sendMessage(EasyMoney.getInstance().getPrefix() + "§e" + player.getName() + " §apayed you §e" + amount + EasyMoney.getInstance().getCurrency() + ".");
                         } else {
                             player.sendMessage(EasyMoney.getInstance().getPrefix() + "§cYou dont have enough money to commit this transcation!");
                         }
@@ -90,8 +96,9 @@ public class Command_Money implements CommandExecutor {
                 }
             } else if(args[0].equalsIgnoreCase("request")) {
                 if(player.hasPermission("money.request")) {
-                    if(EasyMoney.getInstance().getBalanceUtil().userExist(args[1])) {
-                        Player target = (Player) Bukkit.getServer().getOfflinePlayer(args[1]);
+                    // The target must be online to be told of the request.
+                    if(EasyMoney.getInstance().getBalanceUtil().userExist(args[1]) && Bukkit.getServer().getOfflinePlayer(args[1]).isOnline()) {
+                        Player target = Bukkit.getServer().getOfflinePlayer(args[1]).getPlayer();
                         // Refused only when this requester's own entry is that target.
                         if(target.getUniqueId().equals(EasyMoney.getInstance().getRequested().get(player.getUniqueId()))) {
                             player.sendMessage(EasyMoney.getInstance().getPrefix() + "§cYou already requested money from " + target.getName() + "§c!");
@@ -118,7 +125,7 @@ public class Command_Money implements CommandExecutor {
             if(args[0].equalsIgnoreCase("balance")) {
                 if(player.hasPermission("money.balance")) {
                     if(EasyMoney.getInstance().getBalanceUtil().userExist(args[1])) {
-                        Player target = (Player) Bukkit.getServer().getOfflinePlayer(args[1]);
+                        OfflinePlayer target = Bukkit.getServer().getOfflinePlayer(args[1]);
                         player.sendMessage(EasyMoney.getInstance().getPrefix() + "§e" + target.getName() + "'s §fbalance is: §e" + EasyMoney.getInstance().getBalanceUtil().getMoney(target) + EasyMoney.getInstance().getCurrency());
                     } else {
                         player.sendMessage(EasyMoney.getInstance().getPrefix() + "§cPlayer not found!");
@@ -131,6 +138,16 @@ public class Command_Money implements CommandExecutor {
         } else {
             player.sendMessage(EasyMoney.getInstance().getPrefix() + "§cWrong arguments! Try /money help");
         }
-        return false;
+        return true;
+    }
+
+    // Text that Double.valueOf cannot read gets the wrong-arguments reply instead of an exception.
+    private boolean isNumber(String value) {
+        try {
+            Double.valueOf(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

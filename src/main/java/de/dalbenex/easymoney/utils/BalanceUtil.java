@@ -3,6 +3,7 @@ package de.dalbenex.easymoney.utils;
 import java.io.File;
 import java.io.IOException;
 
+import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -38,7 +39,7 @@ public class BalanceUtil {
         return fileConfiguration.getString("balance." + p.getUniqueId().toString()) != null;
     }
 
-    public void setMoney(Player p, double value){
+    public void setMoney(OfflinePlayer p, double value){
         fileConfiguration.set("balance." + p.getUniqueId().toString(), value);
         try {
             fileConfiguration.save(file);
@@ -47,19 +48,19 @@ public class BalanceUtil {
         }
     }
 
-    public void addMoney(Player p, double value){
+    public void addMoney(OfflinePlayer p, double value){
         setMoney(p, getMoney(p) + value);
     }
 
-    public void removeMoney(Player p, double value){
+    public void removeMoney(OfflinePlayer p, double value){
         setMoney(p, getMoney(p) - value);
     }
 
-    public double getMoney(Player p){
+    public double getMoney(OfflinePlayer p){
         return fileConfiguration.getDouble("balance." + p.getUniqueId().toString());
     }
 
-    public boolean payMoney(Player p, Player target, double value){
+    public boolean payMoney(Player p, OfflinePlayer target, double value){
         // An equal balance is enough, so paying 50 from exactly 50 leaves 0.
         if(getMoney(p) >= value){
             // The debit runs before the credit, so paying oneself leaves the balance unchanged.
