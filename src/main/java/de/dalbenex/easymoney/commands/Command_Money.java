@@ -86,7 +86,9 @@ public class Command_Money implements CommandExecutor {
                             player.sendMessage(EasyMoney.getInstance().getPrefix() + "§cWrong arguments! Try /money help");
                         } else if(EasyMoney.getInstance().getBalanceUtil().payMoney(player, target, amount)) {
                             player.sendMessage(EasyMoney.getInstance().getPrefix() + "§atransaction successfully!");
-                            if(target.isOnline()) target.getPlayer().sendMessage(EasyMoney.getInstance().getPrefix() + "§e" + player.getName() + " §apayed you §e" + amount + EasyMoney.getInstance().getCurrency() + ".");
+                            if(target.isOnline()) {
+                                target.getPlayer().sendMessage(EasyMoney.getInstance().getPrefix() + "§e" + player.getName() + " §apayed you §e" + amount + EasyMoney.getInstance().getCurrency() + ".");
+                            }
                         } else {
                             player.sendMessage(EasyMoney.getInstance().getPrefix() + "§cYou dont have enough money to commit this transcation!");
                         }
