@@ -99,7 +99,7 @@ public class Server {
 
     /** The online player of that name, else a player who is not online. */
     public OfflinePlayer getOfflinePlayer(String name) {
-        OfflinePlayer player = players.get(name);
+        OfflinePlayer player = getPlayerExact(name);
         return player != null ? player : new OfflinePlayer(name);
     }
 
